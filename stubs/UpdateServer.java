@@ -1,12 +1,12 @@
-// Stands in for the app's update server: answers UpdateChecker's GET ?version_code=N from the latest version
-// that it was started with. Run: java stubs/UpdateServer.java PORT CODE NAME URL NOTES
+// Stands in for the app's update server: answers GET ?version_code=N from the latest version it was given.
+// Run: java stubs/UpdateServer.java PORT CODE NAME URL NOTES
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 
 public class UpdateServer {
 
     public static void main(String[] args) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
+        var server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
         server.createContext("/", exchange -> {
             String asked = exchange.getRequestURI().getQuery().replaceAll(".*version_code=(\\d+).*", "$1");
             byte[] body = ("{\"update_available\":" + (Integer.parseInt(asked) < Integer.parseInt(args[1]))

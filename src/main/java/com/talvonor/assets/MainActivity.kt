@@ -6,17 +6,17 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.app.AppCompatActivity
 import org.json.JSONObject
 
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var webView: WebView
+    private val webView by lazy { findViewById<WebView>(R.id.webView)!! }
 
-    private val qrScan = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        val text = result.data?.getStringExtra("SCAN_RESULT")
-        if (result.resultCode == RESULT_OK && text != null) {
+    private val qrScan = registerForActivityResult(StartActivityForResult()) {
+        val text = it.data?.getStringExtra("SCAN_RESULT")
+        if (it.resultCode == RESULT_OK && text != null) {
             webView.evaluateJavascript("onQrCodeScanned(${JSONObject.quote(text)})", null)
         }
     }
@@ -27,7 +27,6 @@ class MainActivity : AppCompatActivity() {
         setSupportActionBar(findViewById(R.id.toolbar))
         val progressBar = findViewById<View>(R.id.progressBar)!!
         val offlineBanner = findViewById<View>(R.id.offlineBanner)!!
-        webView = findViewById(R.id.webView)!!
         webView.settings.javaScriptEnabled = true
         webView.addJavascriptInterface(WebAppBridge(this), "Android")
         webView.webViewClient = object : WebViewClient() {

@@ -24,7 +24,7 @@ class MainActivityTest {
     private val page by lazy { shadowOf(webView) }
     private val bridge by lazy { page.getJavascriptInterface("Android") as WebAppBridge }
 
-    private fun shown(id: Int) = activity.findViewById<View>(id)!!.visibility == View.VISIBLE
+    private fun shown(id: Int) = activity.findViewById<View>(id)!!.isShown
 
     @Test
     fun launchLoadsServerUrlWithTheBridge() {
@@ -36,40 +36,37 @@ class MainActivityTest {
     }
 
     @Test
-    fun progressBarAndOfflineBannerFollowThePage() {
-        page.webViewClient.onPageStarted(webView, url, null)
+    fun progressBarAndOfflineBannerFollowThePage() = with(page.webViewClient) {
+        onPageStarted(webView, url, null)
         assertTrue(shown(R.id.progressBar))
-        page.webViewClient.onReceivedError(webView, -2, "offline", url)
-        page.webViewClient.onPageFinished(webView, url)
+        onReceivedError(webView, -2, "offline", url)
+        onPageFinished(webView, url)
         assertFalse(shown(R.id.progressBar))
         assertTrue(shown(R.id.offlineBanner))
-        page.webViewClient.onPageStarted(webView, url, null)
+        onPageStarted(webView, url, null)
         assertFalse(shown(R.id.offlineBanner))
     }
 
     @Test
-    fun scanResultReachesThePageAndACancelledScanDoesNot() {
+    fun scanResultReachesThePageAndACancelledScanDoesNot() = with(shadowOf(activity)) {
         bridge.scanQrCode()
-        val scan = shadowOf(activity).nextStartedActivityForResult.intent
+        val scan = nextStartedActivityForResult.intent
         assertEquals("com.google.zxing.client.android.SCAN", scan.action)
-        shadowOf(activity).receiveResult(scan, RESULT_CANCELED, null)
+        receiveResult(scan, RESULT_CANCELED, null)
         assertNull(page.lastEvaluatedJavascript)
-        shadowOf(activity).receiveResult(scan, RESULT_OK, Intent().putExtra("SCAN_RESULT", "a\"b"))
+        receiveResult(scan, RESULT_OK, Intent().putExtra("SCAN_RESULT", "a\"b"))
         assertEquals("onQrCodeScanned(\"a\\\"b\")", page.lastEvaluatedJavascript)
     }
 
     private fun updateDialog(latestVersionCode: Int): AlertDialog? {
         val server = ProcessBuilder("java", "stubs/UpdateServer.java", "8765", "$latestVersionCode", "1.0.7", "http://a/b", "Fixes")
             .start()
-        try {
-            server.inputStream.bufferedReader().readLine()
-            activity
-            repeat(100) {
-                if (getLatestDialog() == null) Thread.sleep(50).also { idleMainLooper() }
-            }
-        } finally {
-            server.destroy()
+        server.inputStream.bufferedReader().readLine()
+        activity
+        repeat(100) {
+            if (getLatestDialog() == null) Thread.sleep(50).also { idleMainLooper() }
         }
+        server.destroy()
         return getLatestDialog() as AlertDialog?
     }
 
@@ -77,8 +74,8 @@ class MainActivityTest {
     fun newerVersionShowsTheUpdateDialogAndItsDownload() {
         val dialog = updateDialog(8)!!
         assertEquals("Update available", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
-        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text
-        assertEquals("A new version is available.\n\nVersion 1.0.7\n\nFixes", message.toString())
+        val message = "${dialog.findViewById<TextView>(android.R.id.message)!!.text}"
+        assertEquals("A new version is available.\n\nVersion 1.0.7\n\nFixes", message)
         dialog.getButton(BUTTON_POSITIVE).performClick()
         idleMainLooper()
         val download = shadowOf(activity).nextStartedActivity
