@@ -52,9 +52,10 @@ class MainActivityTest {
         bridge.scanQrCode()
         val scan = nextStartedActivityForResult.intent
         assertEquals("com.google.zxing.client.android.SCAN", scan.action)
-        receiveResult(scan, RESULT_CANCELED, null)
+        val result = Intent().putExtra("SCAN_RESULT", "a\"b")
+        receiveResult(scan, RESULT_CANCELED, result)
         assertNull(page.lastEvaluatedJavascript)
-        receiveResult(scan, RESULT_OK, Intent().putExtra("SCAN_RESULT", "a\"b"))
+        receiveResult(scan, RESULT_OK, result)
         assertEquals("onQrCodeScanned(\"a\\\"b\")", page.lastEvaluatedJavascript)
     }
 
