@@ -67,7 +67,7 @@ class MainActivityTest {
         repeat(100) {
             if (getLatestDialog() == null) Thread.sleep(50).also { idleMainLooper() }
         }
-        server.destroy()
+        server.destroyForcibly().waitFor()
         return getLatestDialog() as AlertDialog?
     }
 
