@@ -1,5 +1,4 @@
 #!/bin/bash
-# The aapt step, then the tests.
 set -e
 mvn -q dependency:copy-dependencies -DincludeTypes=aar -DoutputDirectory=target/aar
 res=(-S src/main/res -S target/ids) packages=

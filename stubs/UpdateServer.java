@@ -1,5 +1,4 @@
 // Stands in for the app's update server: answers GET ?version_code=N from the latest version it was given.
-// Run: java stubs/UpdateServer.java PORT CODE NAME URL NOTES
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 

@@ -47,7 +47,7 @@ class UpdateChecker {
                 // AlertDialog needs an activity and runOnUiThread belongs to it.
                 if (context is MainActivity) {
                     context.runOnUiThread {
-                        showUpdateDialog(context, latestVersion, notes, downloadUrl)
+                        if (!context.isDestroyed) showUpdateDialog(context, latestVersion, notes, downloadUrl)
                     }
                 }
             } catch (e: Exception) {

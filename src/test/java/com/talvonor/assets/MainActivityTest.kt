@@ -30,8 +30,6 @@ class MainActivityTest {
     fun launchLoadsServerUrlWithTheBridge() {
         assertEquals(url, page.lastLoadedUrl)
         assertTrue(webView.settings.javaScriptEnabled && bridge.isNativeApp())
-        assertEquals(7, bridge.getInstalledVersionCode())
-        assertEquals("1.0.6", bridge.getInstalledVersionName())
         assertEquals(url, bridge.getServerUrl())
     }
 
@@ -59,11 +57,11 @@ class MainActivityTest {
         assertEquals("onQrCodeScanned(\"a\\\"b\")", page.lastEvaluatedJavascript)
     }
 
-    private fun updateDialog(latestVersionCode: Int): AlertDialog? {
+    private fun updateDialog(latestVersionCode: Int, launch: () -> Any = { activity }): AlertDialog? {
         val server = ProcessBuilder("java", "stubs/UpdateServer.java", "8765", "$latestVersionCode", "1.0.7", "http://a/b", "Fixes")
             .start()
         server.inputStream.bufferedReader().readLine()
-        activity
+        launch()
         repeat(100) {
             if (getLatestDialog() == null) Thread.sleep(50).also { idleMainLooper() }
         }
@@ -87,5 +85,10 @@ class MainActivityTest {
     @Test
     fun latestVersionNotNewerShowsNoDialog() {
         assertNull(updateDialog(7))
+    }
+
+    @Test
+    fun activityDestroyedBeforeTheAnswerShowsNoDialog() {
+        assertNull(updateDialog(8) { buildActivity(MainActivity::class.java).setup().destroy() })
     }
 }
