@@ -5,8 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import org.json.JSONObject
-import java.io.BufferedReader
-import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.ExecutorService
@@ -29,8 +27,7 @@ class UpdateChecker {
                 connection.readTimeout = 8000
                 connection.requestMethod = "GET"
 
-                val response = BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), 8192)
-                    .use { it.readText() }
+                val response = connection.inputStream.bufferedReader().use { it.readText() }
                 connection.disconnect()
 
                 val json = JSONObject(response)
