@@ -18,13 +18,13 @@ class WebAppBridge(private val host: MainActivity) {
     fun isNativeApp(): Boolean = true
 
     /**
-     * These values are fixed here and do not read the package info.
+     * These values are fixed at build time and do not read the package info.
      */
     @JavascriptInterface
-    fun getInstalledVersionCode(): Int = 7
+    fun getInstalledVersionCode(): Int = BuildConfig.VERSION_CODE
 
     @JavascriptInterface
-    fun getInstalledVersionName(): String = "1.0.6"
+    fun getInstalledVersionName(): String = BuildConfig.VERSION_NAME
 
     @JavascriptInterface
     fun getServerUrl(): String = host.getString(R.string.server_url)
